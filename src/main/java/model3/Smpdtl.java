@@ -61,14 +61,6 @@ public class Smpdtl
    }
 
    /**
-    * @return whether the analysis found anything
-    */
-   public AnalysisType getAnalysisType()
-   {
-      return analysisType;
-   }
-
-   /**
     * Builds an occurrence and adds it to this analysis.
     *
     * @param builder the occurrence
