@@ -98,7 +98,7 @@ public class ScampiStubServer {
       ArrayNode out = M.createArrayNode();
       for (JsonNode c : data.get("charts"))
         if (visible(c, u)) out.add(((ObjectNode) c.deepCopy()).remove(List.of("owner", "wells"))
-            .set("scampiUser", M.createObjectNode().put("fullName", name(c.get("owner").asText()))));
+            .set("scampiUser", M.createObjectNode().put("fullName", name(c.get("owner").asText())).put("email", c.get("owner").asText())));
       json(x, 200, out);
     } else if (p.matches("DistributionCharts/export/data/\\d+")) {
       int n = Integer.parseInt(q.getOrDefault("nImages", "99"));

@@ -231,7 +231,7 @@ public class ScampiImportController
    private Sample getSample(WsWell well, String depthString, List<String> slideScanTags)
    {
       // Pick out a slide/scan tag that matches the given depth if present
-      String slideScanTag = slideScanTags.stream().filter(tag -> tag.contains(depthString)).findFirst().orElse(depthString);
+      String slideScanTag = slideScanTags.stream().filter(tag -> tag.split("_")[0].equals(depthString)).findFirst().orElse(depthString);
       String typeString = "";     // Last bit, hopefully, of the slide-scan tag
       if (slideScanTag.contains("_")) {
          String[] parts = slideScanTag.split("_");

@@ -50,6 +50,7 @@ public class ScampiService {
     private final PublicClientApplication strataBugsClient;
     private String SCAMPI_BASE_URL = DEFAULT_SCAMPI_BASE_URL;
     private String SCAMPI_SCOPE = DEFAULT_SCAMPI_SCOPE;
+    private String scampiUserEmail;
 
     /**
      * Creates a new ScampiService using the provided web service description
@@ -70,7 +71,7 @@ public class ScampiService {
                 throw new ScampiException("Failed Scampi test response: " + conn.getResponseCode() + ":" + conn.getResponseMessage());
             }
             // The body is decoded with the platform default charset.
-            var scampiUserEmail = new String(conn.getInputStream().readAllBytes());
+            scampiUserEmail = new String(conn.getInputStream().readAllBytes());
             LOGGER.log(Level.INFO, "Initialised Scampi connection for user: " + scampiUserEmail);
         } catch (Exception e) {
             throw new ScampiException("Failed to make initial contact with Scampi client", e);
@@ -132,10 +133,9 @@ public class ScampiService {
             ObjectMapper mapper = new ObjectMapper();
             List<ScampiDistributionChartHeader> distributionChartHeaders = mapper.readValue(conn.getInputStream(), new TypeReference<List<ScampiDistributionChartHeader>>() {
             });
-            // With includePublic false, only non-public charts are kept, including the user's own
-            // public ones, since ownership is not checked here.
+            // With includePublic false, public charts are kept only where the user owns them.
             if (includePublic) return distributionChartHeaders;
-            else return distributionChartHeaders.stream().filter(chart -> !chart.isPublic()).toList();
+            else return distributionChartHeaders.stream().filter(chart -> !chart.isPublic() || scampiUserEmail.equalsIgnoreCase(chart.getScampiUser().getEmail())).toList();
         } catch (Exception e) {
             LOGGER.log(Level.WARNING, "Error calling Scampi endpoint: " + endpoint, e);
             return null;

@@ -35,7 +35,7 @@ class ScampiServiceTest
       ScampiService service = new ScampiService(STAND_INS);
       assertEquals(List.of("Ada F-11 private", "Ada F-14 public", "Bob F-1 public"),
                    service.getDistributionChartHeadersForUser(true).stream().map(ScampiDistributionChartHeader::getChartName).toList());
-      assertEquals(List.of("Ada F-11 private"),
+      assertEquals(List.of("Ada F-11 private", "Ada F-14 public"),
                    service.getDistributionChartHeadersForUser(false).stream().map(ScampiDistributionChartHeader::getChartName).toList());
       assertNull(service.getDistributionChartData(999, 1));
       // A second service in the same run takes the cached token instead of signing in again

@@ -6,6 +6,7 @@ package rensaza.webservices.scampi.model;
 public class ScampiUser
 {
    private String fullName;
+   private String email;
 
    /**
     * @return the user's full name
@@ -13,5 +14,13 @@ public class ScampiUser
    public String getFullName()
    {
       return fullName;
+   }
+
+   /**
+    * @return the user's email address, by which Scampi knows the user
+    */
+   public String getEmail()
+   {
+      return email;
    }
 }
