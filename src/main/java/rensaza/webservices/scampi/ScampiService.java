@@ -48,8 +48,8 @@ public class ScampiService {
     private static final String REDIRECT_URI = "http://localhost";
     private static ScampiTokenCacheAspect tokenCacheAspect = null;
     private final PublicClientApplication strataBugsClient;
-    private String SCAMPI_BASE_URL = DEFAULT_SCAMPI_BASE_URL;
-    private String SCAMPI_SCOPE = DEFAULT_SCAMPI_SCOPE;
+    private String scampiBaseUrl = DEFAULT_SCAMPI_BASE_URL;
+    private String scampiScope = DEFAULT_SCAMPI_SCOPE;
     private String scampiUserEmail;
 
     /**
@@ -91,8 +91,8 @@ public class ScampiService {
         // connection and authentication to their Scampi installation
         if (scampiServiceDescription != null) {
             // Set Scampi specific settings if they exist
-            SCAMPI_BASE_URL = scampiServiceDescription.URL();
-            SCAMPI_SCOPE = scampiServiceDescription.scope();
+            scampiBaseUrl = scampiServiceDescription.URL();
+            scampiScope = scampiServiceDescription.scope();
 
             clientID = scampiServiceDescription.clientID();
             authority = scampiServiceDescription.authority();
@@ -100,7 +100,7 @@ public class ScampiService {
 
         // The defaults are all non-null, so this only fires when a supplied description leaves a
         // field null; blank strings pass.
-        if (clientID == null || authority == null || SCAMPI_SCOPE == null || SCAMPI_BASE_URL == null)
+        if (clientID == null || authority == null || scampiScope == null || scampiBaseUrl == null)
             throw new ScampiException("Missing Scampi configuration settings. Please contact StrataData if you are interested in this service.");
 
         // Put the token cache aspect into the builder when building the client.
@@ -183,7 +183,7 @@ public class ScampiService {
      */
     private HttpURLConnection callScampi(String endpointUrl) throws ScampiException {
         try {
-            var urlString = SCAMPI_BASE_URL + endpointUrl;
+            var urlString = scampiBaseUrl + endpointUrl;
             URL url = new URI(urlString).toURL();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // If the user is connecting to their local Scampi instance, we may be running with a self-signed certificate.
@@ -276,7 +276,7 @@ public class ScampiService {
             // The scope set must match the one used interactively, or the cached token will not
             // satisfy the request.
             SilentParameters silentParameters =
-                    SilentParameters.builder(Set.of(SCAMPI_SCOPE), account).build();
+                    SilentParameters.builder(Set.of(scampiScope), account).build();
 
             // Try to acquire the token silently
             result = strataBugsClient.acquireTokenSilently(silentParameters).join();
@@ -300,7 +300,7 @@ public class ScampiService {
             // The loopback redirect lets MSAL open the system browser and receive the reply on a
             // local port.
             InteractiveRequestParameters parameters = InteractiveRequestParameters.builder(new URI(REDIRECT_URI))
-                    .scopes(Set.of(SCAMPI_SCOPE))
+                    .scopes(Set.of(scampiScope))
                     .build();
 
             // Execute the token acquisition
