@@ -107,11 +107,10 @@ public class ScampiService {
         if (tokenCacheAspect == null) tokenCacheAspect = new ScampiTokenCacheAspect();
 
         try {
-            var pca = PublicClientApplication.builder(clientID)
+            return PublicClientApplication.builder(clientID)
                     .authority(authority)
                     .setTokenCacheAccessAspect(tokenCacheAspect)
                     .build();
-            return pca;
         } catch (Exception e) {
             throw new ScampiException("Failed to initialize Scampi client", e);
         }
