@@ -67,7 +67,7 @@ public class ScampiService {
             // Try and get the user name to check the token is working
             String endpoint = "User/ScampiUserEmail";
             var conn = callScampi(endpoint);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new ScampiException("Failed Scampi test response: " + conn.getResponseCode() + ":" + conn.getResponseMessage());
             }
             // The body is decoded with the platform default charset.
@@ -199,7 +199,7 @@ public class ScampiService {
             conn.setRequestProperty("Authorization", "Bearer " + accessToken);
             // Any status other than 200, including other 2xx codes, is treated as failure, and the
             // error body is not read.
-            if (conn.getResponseCode() != 200)
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 throw new ScampiException("Scampi response was " + conn.getResponseCode() + ": " + conn.getResponseMessage());
             return conn;
         } catch (Exception e) {
